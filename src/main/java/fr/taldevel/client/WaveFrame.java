@@ -1,0 +1,78 @@
+package fr.taldevel.client;
+
+import net.minecraft.client.renderer.ShaderInstance;
+
+/**
+ * État de l'image de vagues courante, appliqué par nom aux uniformes des shaders.
+ */
+final class WaveFrame {
+    private WaveFrame() {
+    }
+
+    /**
+     * Wave i occupies WAVES[i*4] to WAVES[i*4+3]; for example, Wave2 uses indices 8 to 11.
+     */
+    static final float[] WAVES = new float[32];          // Wave0..Wave7, 8 x vec4
+    /**
+     * Names are built once so applyTo builds no strings per call.
+     */
+    static final String[] WAVE_NAMES = new String[8];
+
+    static {
+        for (int i = 0; i < 8; i++) WAVE_NAMES[i] = "Wave" + i;
+    }
+    static float waveAmp;
+    static float waveChop;
+    static float waveRefl;
+    static float waveFoam;
+    /** Carte de rivage : origine, taille et activation (ShoreOrigin). */
+    static float shoreX;
+    static float shoreZ;
+    static float shoreSize;
+    static boolean shoreOn;
+    /** texture GL de la carte de rivage (ShoreMask). */
+    static int shoreTex;
+
+    static float camX;
+    static float camZ;
+    static float scroll;
+    static float storm;
+    static float night;
+    static float day;
+    static float rings;
+    static float depthColor;
+    /** Direction du soleil (SunDir). */
+    static float sunX;
+    static float sunY;
+    static float sunZ;
+    /** Couleur du ciel : rgb et intensité (SkyColor). */
+    static float skyR;
+    static float skyG;
+    static float skyB;
+    static float skyI;
+    /** coordonnées de texture de l'eau statique / courante. */
+    static final float[] STILL_UV = new float[4];
+    static final float[] FLOW_UV = new float[4];
+
+    /** Vrai quand l'image courante est prête à être envoyée. */
+    static boolean valid;
+
+    /** Applique l'image courante aux uniformes du shader, adressés par nom. */
+    static void applyTo(ShaderInstance shader) {
+        shader.m_173356_("WaveParams").m_5805_(waveAmp, waveChop, waveRefl, waveFoam);
+        shader.m_173356_("ShoreOrigin").m_5805_(shoreX, shoreZ, shoreSize, shoreOn ? 1f : 0f);
+        // The mask sampler is assigned only when the shore map is on; otherwise it is left
+        // untouched.
+        if (shoreOn) shader.m_173350_("ShoreMask", shoreTex);
+        for (int i = 0; i < 8; i++) {
+            shader.m_173356_(WAVE_NAMES[i]).m_5805_(WAVES[i * 4], WAVES[i * 4 + 1], WAVES[i * 4 + 2], WAVES[i * 4 + 3]);
+        }
+        shader.m_173356_("CamOffset").m_5805_(camX, camZ, scroll, storm);
+        shader.m_173356_("NightParams").m_5805_(night, day, rings, depthColor);
+        shader.m_173356_("SunDir").m_5889_(sunX, sunY, sunZ);
+        shader.m_173356_("SkyColor").m_5805_(skyR, skyG, skyB, skyI);
+        shader.m_173356_("StillUV").m_5805_(STILL_UV[0], STILL_UV[1], STILL_UV[2], STILL_UV[3]);
+        shader.m_173356_("FlowUV").m_5805_(FLOW_UV[0], FLOW_UV[1], FLOW_UV[2], FLOW_UV[3]);
+    }
+
+}
