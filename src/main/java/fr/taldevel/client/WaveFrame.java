@@ -59,20 +59,20 @@ final class WaveFrame {
 
     /** Applique l'image courante aux uniformes du shader, adressés par nom. */
     static void applyTo(ShaderInstance shader) {
-        shader.m_173356_("WaveParams").m_5805_(waveAmp, waveChop, waveRefl, waveFoam);
-        shader.m_173356_("ShoreOrigin").m_5805_(shoreX, shoreZ, shoreSize, shoreOn ? 1f : 0f);
+        shader.safeGetUniform("WaveParams").set(waveAmp, waveChop, waveRefl, waveFoam);
+        shader.safeGetUniform("ShoreOrigin").set(shoreX, shoreZ, shoreSize, shoreOn ? 1f : 0f);
         // The mask sampler is assigned only when the shore map is on; otherwise it is left
         // untouched.
-        if (shoreOn) shader.m_173350_("ShoreMask", shoreTex);
+        if (shoreOn) shader.setSampler("ShoreMask", shoreTex);
         for (int i = 0; i < 8; i++) {
-            shader.m_173356_(WAVE_NAMES[i]).m_5805_(WAVES[i * 4], WAVES[i * 4 + 1], WAVES[i * 4 + 2], WAVES[i * 4 + 3]);
+            shader.safeGetUniform(WAVE_NAMES[i]).set(WAVES[i * 4], WAVES[i * 4 + 1], WAVES[i * 4 + 2], WAVES[i * 4 + 3]);
         }
-        shader.m_173356_("CamOffset").m_5805_(camX, camZ, scroll, storm);
-        shader.m_173356_("NightParams").m_5805_(night, day, rings, depthColor);
-        shader.m_173356_("SunDir").m_5889_(sunX, sunY, sunZ);
-        shader.m_173356_("SkyColor").m_5805_(skyR, skyG, skyB, skyI);
-        shader.m_173356_("StillUV").m_5805_(STILL_UV[0], STILL_UV[1], STILL_UV[2], STILL_UV[3]);
-        shader.m_173356_("FlowUV").m_5805_(FLOW_UV[0], FLOW_UV[1], FLOW_UV[2], FLOW_UV[3]);
+        shader.safeGetUniform("CamOffset").set(camX, camZ, scroll, storm);
+        shader.safeGetUniform("NightParams").set(night, day, rings, depthColor);
+        shader.safeGetUniform("SunDir").set(sunX, sunY, sunZ);
+        shader.safeGetUniform("SkyColor").set(skyR, skyG, skyB, skyI);
+        shader.safeGetUniform("StillUV").set(STILL_UV[0], STILL_UV[1], STILL_UV[2], STILL_UV[3]);
+        shader.safeGetUniform("FlowUV").set(FLOW_UV[0], FLOW_UV[1], FLOW_UV[2], FLOW_UV[3]);
     }
 
 }

@@ -1,0 +1,44 @@
+// Stand-in for blaze3d's PoseStack (Minecraft 1.21.1; not Mojang's code) over JOML matrices.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.add(new Pose(new Matrix4f()));
+    }
+
+    public void translate(double x, double y, double z) {
+        last().pose().translate((float) x, (float) y, (float) z);
+    }
+
+    public void mulPose(Quaternionf q) {
+        last().pose().rotate(q);
+    }
+
+    public void pushPose() {
+        poses.addLast(new Pose(new Matrix4f(last().pose())));
+    }
+
+    public void popPose() {
+        poses.removeLast();
+    }
+
+    public Pose last() {
+        return poses.getLast();
+    }
+
+    /** True when only the base pose is left, every push having had its pop. */
+    public boolean clear() {
+        return poses.size() == 1;
+    }
+
+    public record Pose(Matrix4f pose) {
+    }
+}
