@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's GameRenderer (not Mojang's code). It owns the camera and the
-// translucent terrain shader, and renders a frame as the game orders it: camera angles and FOV,
-// fog colour and fog (with Forge's events), the AFTER_SKY stage, the entities, AFTER_LEVEL, then
-// the water overlay. What a frame ends with is kept in the public fields.
+// translucent terrain shader, and renders a frame as the game orders it: FOV, camera angles, fog
+// colour and fog (with Forge's events), the AFTER_SKY stage, the entities, AFTER_LEVEL, then the
+// water overlay while the player's eyes are in water. What a frame ends with is kept in the public fields.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.shaders.FogShape;
@@ -10,6 +10,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.material.FogType;
@@ -55,6 +56,13 @@ public class GameRenderer {
         float pt = deltaTracker.getGameTimeDeltaPartialTick(true);
         Camera cam = mainCamera;
         cam.setup(minecraft.level, minecraft.getCameraEntity(), false, false, pt);
+        double baseFov = minecraft.options.fov().get();
+        if (cam.getFluidInCamera() == FogType.WATER) {
+            baseFov *= Mth.lerp(minecraft.options.fovEffectScale().get(), 1.0, 6.0 / 7.0);
+        }
+        ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(this, cam, pt, baseFov);
+        MinecraftForge.EVENT_BUS.post(fovEvent);
+        fov = fovEvent.getFOV();
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this, cam, pt,
                 cam.getYRot(), cam.getXRot(), 0f);
         MinecraftForge.EVENT_BUS.post(angles);
@@ -63,14 +71,6 @@ public class GameRenderer {
 
         FogType fluid = cam.getFluidInCamera();
         boolean water = fluid == FogType.WATER;
-        double baseFov = minecraft.options.fov().get();
-        if (water) {
-            baseFov *= Mth.lerp(minecraft.options.fovEffectScale().get(), 1.0, 6.0 / 7.0);
-        }
-        ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(this, cam, pt, baseFov);
-        MinecraftForge.EVENT_BUS.post(fovEvent);
-        fov = fovEvent.getFOV();
-
         Vec3 sky = minecraft.level.getSkyColor(cam.getPosition(), pt);
         // Under water the fog takes the water's fog colour, 0x050533.
         ViewportEvent.ComputeFogColor color = water
@@ -92,7 +92,7 @@ public class GameRenderer {
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, cam));
 
-        waterOverlay = water && !MinecraftForge.EVENT_BUS.post(
+        waterOverlay = minecraft.player != null && minecraft.player.isEyeInFluid(FluidTags.WATER) && !MinecraftForge.EVENT_BUS.post(
                 new RenderBlockScreenEffectEvent(RenderBlockScreenEffectEvent.OverlayType.WATER));
     }
 

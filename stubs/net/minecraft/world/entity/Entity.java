@@ -4,7 +4,9 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
 
@@ -158,8 +160,16 @@ public abstract class Entity {
 
     /** In water when its feet are below the water surface of their block. */
     public boolean isInWater() {
-        BlockPos feet = BlockPos.containing(getX(), getY(), getZ());
-        FluidState fs = level.getFluidState(feet);
-        return fs.is(FluidTags.WATER) && getY() <= feet.getY() + fs.getHeight(level, feet);
+        return below(FluidTags.WATER, getY());
+    }
+
+    public boolean isEyeInFluid(TagKey<Fluid> tag) {
+        return below(tag, getEyePosition().y);
+    }
+
+    private boolean below(TagKey<Fluid> tag, double y) {
+        BlockPos p = BlockPos.containing(getX(), y, getZ());
+        FluidState fs = level.getFluidState(p);
+        return fs.is(tag) && y < p.getY() + fs.getHeight(level, p);
     }
 }

@@ -85,8 +85,8 @@ void main() {
         for (int i = 0; i < 8; i++) {
             float phi = dot(waves[i].xy, pos.xz) + waves[i].w;
             raw += waves[i].z * amp * sin(phi);
-            // Gerstner: along the wave, amplitude x choppiness / k.
-            disp += waves[i].xy * (waves[i].z * WaveParams.x * cos(phi) * WaveParams.y / dot(waves[i].xy, waves[i].xy));
+            // Gerstner: along the wave, amplitude x choppiness.
+            disp += waves[i].xy * (waves[i].z * WaveParams.x * cos(phi) * WaveParams.y / length(waves[i].xy));
         }
         float s = shore.x;
         float h = raw * (0.2 + 0.8 * smoothstep(0.0, 1.0, s));
