@@ -63,7 +63,7 @@ class EntityRenderTest {
         Boat boat = spawn(EntityType.BOAT, -6.5, Game.SURFACE - 0.3, 3.5);
         assertInstanceOf(WaveBoatRenderer.class, mc.getEntityRenderDispatcher().getRenderer(boat));
         Vector3f up = new Vector3f(0, 1, 0);
-        assertNotEquals(0f, draw(boat, 0f, up).length());
+        assertEquals(lift(boat, 0f), draw(boat, 0f, up).y, 1e-5);
         assertTrue(Math.hypot(up.x, up.z) > 1e-4, up.toString());
 
         Boat sheltered = spawn(EntityType.BOAT, -9.5, Game.SURFACE - 0.3, 3.5);

@@ -45,6 +45,16 @@ class PlayerWaterTest {
         return PlayerWater.calmBlocks(level, -70, -70, 70, 70);
     }
 
+    /** A world whose list is loaded at game time 1000, when the player pours a bucket at (30, 63, 0). */
+    private ClientLevel pouredAt30() throws Exception {
+        mc = Game.start();
+        ClientLevel level = Game.sea(20, 40, Biome.Precipitation.NONE);
+        LocalPlayer player = Game.join(mc, level, 0.5, 0.5);
+        PlayerWater.update(level, 1000);
+        pour(mc, player, 30, 0);
+        return level;
+    }
+
     @AfterEach
     void logOut() {
         mc.disconnect();
@@ -101,11 +111,7 @@ class PlayerWaterTest {
 
     @Test
     void calmSpreadsThroughFlowingWaterAndStopsAfterTwoForeignSources() throws Exception {
-        mc = Game.start();
-        ClientLevel level = Game.sea(20, 40, Biome.Precipitation.NONE);
-        LocalPlayer player = Game.join(mc, level, 0.5, 0.5);
-        PlayerWater.update(level, 1000);
-        pour(mc, player, 30, 0);
+        ClientLevel level = pouredAt30();
         Game.set(level, 31, 63, 0, Blocks.WATER.defaultBlockState());
         Game.set(level, 32, 63, 0, Fluids.WATER.getFlowing(7, false).createLegacyBlock());
         Game.set(level, 33, 63, 0, Blocks.WATER.defaultBlockState());
@@ -116,11 +122,7 @@ class PlayerWaterTest {
 
     @Test
     void aSourceWhoseWaterIsGoneIsKeptThroughItsGracePeriodOnly() throws Exception {
-        mc = Game.start();
-        ClientLevel level = Game.sea(20, 40, Biome.Precipitation.NONE);
-        LocalPlayer player = Game.join(mc, level, 0.5, 0.5);
-        PlayerWater.update(level, 1000);
-        pour(mc, player, 30, 0);
+        ClientLevel level = pouredAt30();
         Game.set(level, 30, 63, 0, Blocks.AIR.defaultBlockState());
         PlayerWater.update(level, 1020);
         Game.set(level, 30, 63, 0, Blocks.WATER.defaultBlockState());
