@@ -112,14 +112,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.read = read;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
         @Override
         public T get() {
             if (spec == null || !spec.isLoaded()) {

@@ -13,10 +13,6 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    public ModContainer getActiveContainer() {
-        return active;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
         active.addConfig(new ModConfig(type, spec, active));
     }

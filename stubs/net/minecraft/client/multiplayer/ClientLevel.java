@@ -121,10 +121,6 @@ public class ClientLevel extends Level {
         this.gameTime = time;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public void setDayTime(long time) {
         this.dayTime = time;
     }

@@ -141,10 +141,6 @@ public abstract class Entity {
         return true;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public Entity getRootVehicle() {
         Entity e = this;
         while (e.vehicle != null) {

@@ -139,10 +139,6 @@ public abstract class ViewportEvent extends Event {
             return yaw;
         }
 
-        public void setYaw(float yaw) {
-            this.yaw = yaw;
-        }
-
         public float getPitch() {
             return pitch;
         }

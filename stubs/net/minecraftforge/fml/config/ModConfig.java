@@ -43,10 +43,6 @@ public class ModConfig {
         return type;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Reads the file (created when missing), corrects it, writes it back and hands it to the spec. */
     public void load(Path configDir) {
         Path file = configDir.resolve(fileName);

@@ -34,10 +34,6 @@ public class FluidState {
         return type == Fluids.EMPTY;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public float getOwnHeight() {
         return amount / 9.0f;
     }
