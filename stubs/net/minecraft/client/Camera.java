@@ -13,7 +13,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private BlockGetter level;
-    private Entity entity;
     private boolean detached;
     private Vec3 position = Vec3.ZERO;
     private float xRot;
@@ -21,7 +20,6 @@ public class Camera {
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
         this.level = level;
-        this.entity = entity;
         this.detached = detached;
         this.xRot = entity.getXRot();
         this.yRot = entity.getYRot();
@@ -36,10 +34,6 @@ public class Camera {
 
     public Vec3 getPosition() {
         return position;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public boolean isDetached() {
