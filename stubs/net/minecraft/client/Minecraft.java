@@ -76,9 +76,12 @@ public class Minecraft {
         return entityRenderDispatcher;
     }
 
-    /** Enters a single-player world: its level, the local player in it, seen through that player. */
-    public void joinSingleplayer(String levelName, ClientLevel level, LocalPlayer player) {
-        singleplayerServer = new IntegratedServer(levelName);
+    /**
+     * Enters the single-player world saved in saves/worldFolder: its level, the local player in
+     * it, seen through that player.
+     */
+    public void joinSingleplayer(String worldFolder, ClientLevel level, LocalPlayer player) {
+        singleplayerServer = new IntegratedServer(worldFolder);
         currentServer = null;
         this.level = level;
         this.player = player;

@@ -1,16 +1,19 @@
-// Stand-in for Minecraft 1.21.1's single-player server (not Mojang's code): only its world's name.
+// Stand-in for Minecraft 1.21.1's single-player server (not Mojang's code): only its world's folder
+// under saves/.
 package net.minecraft.client.server;
 
-import net.minecraft.world.level.storage.WorldData;
+import java.nio.file.Path;
+
+import net.minecraft.world.level.storage.LevelResource;
 
 public class IntegratedServer {
-    private final WorldData worldData;
+    private final Path worldDir;
 
-    public IntegratedServer(String levelName) {
-        this.worldData = () -> levelName;
+    public IntegratedServer(String worldFolder) {
+        this.worldDir = Path.of("saves", worldFolder);
     }
 
-    public WorldData getWorldData() {
-        return worldData;
+    public Path getWorldPath(LevelResource resource) {
+        return worldDir.resolve(resource.getId());
     }
 }

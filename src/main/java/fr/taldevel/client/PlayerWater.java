@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.LiquidBlockContainer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -288,7 +289,8 @@ public final class PlayerWater {
         if (sd != null) {
             raw = "srv_" + sd.ip;
         } else if (mc.getSingleplayerServer() != null) {
-            raw = "sp_" + mc.getSingleplayerServer().getWorldData().getLevelName();
+            // The world's folder, unlike its display name, is unique among the saves.
+            raw = "sp_" + mc.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName();
         } else {
             raw = "other";
         }

@@ -96,6 +96,18 @@ class PlayerWaterTest {
     }
 
     @Test
+    void anotherWorldOfTheSameNameDoesNotReadThisOnesList() throws Exception {
+        pouredAt30();
+        mc.disconnect();
+        // A second world also named "Test": the game saves it in the folder "Test (1)".
+        ClientLevel other = Game.sea(20, 40, Biome.Precipitation.NONE);
+        Game.set(other, 30, 63, 0, Blocks.WATER.defaultBlockState());
+        mc.joinSingleplayer("Test (1)", other, new LocalPlayer(other));
+        PlayerWater.update(other, 1000);
+        assertTrue(calm(other).isEmpty());
+    }
+
+    @Test
     void pouringIntoTheSeaRecordsNothing() throws Exception {
         mc = Game.start();
         ClientLevel level = Game.sea(20, 60, Biome.Precipitation.NONE);
