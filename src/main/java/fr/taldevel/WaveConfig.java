@@ -30,6 +30,8 @@ public final class WaveConfig {
     public static final ForgeConfigSpec.BooleanValue CAMERA_WAVES;
     public static final ForgeConfigSpec.DoubleValue CAMERA_BOB;
     public static final ForgeConfigSpec.DoubleValue CAMERA_TILT;
+    public static final ForgeConfigSpec.BooleanValue EMBEDDIUM_SUPPORT;
+    public static final ForgeConfigSpec.BooleanValue SHADERPACK_WAVES;
 
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
@@ -102,6 +104,12 @@ public final class WaveConfig {
                 seulement monter et descendre (0 = aucun, 1 = réaliste, \
                 2 = exagéré)""")
                 .defineInRange("orbitalMotion", 1.0, 0.0, 2.0);
+        EMBEDDIUM_SUPPORT = b.comment("""
+                Vagues avec Embeddium : remplace son shader de terrain par \
+                celui du mod""")
+                .define("embeddiumSupport", true);
+        SHADERPACK_WAVES = b.comment("Vagues ajoutées aux shaderpacks Oculus")
+                .define("shaderpackWaves", true);
         b.pop();
 
         // Camera options go in their own "camera" section.
