@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import fr.taldevel.WaveConfig;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
