@@ -75,9 +75,9 @@ public final class WaveSplash {
 
         // Horizontal speed from the boat's movement since the last tick.
         double dx = boat.getX() - boat.xo, dz = boat.getZ() - boat.zo;
-        // Example: 0.1 blocks/tick gives 2 blocks/s, so speedF = sm(0.6, 5.5, 2) ≈ 0.198.
+        // Example: 0.1 blocks/tick gives 2 blocks/s, so speedF = smooth(0.6, 5.5, 2) ≈ 0.198.
         double speed = Math.sqrt(dx * dx + dz * dz) * 20.0; // blocks/tick -> blocks/sec
-        double speedF = sm(SPEED_LO, SPEED_HI, speed);
+        double speedF = smooth(SPEED_LO, SPEED_HI, speed);
         if (speedF <= 0.01) return; // too slow to spray
 
         // Water surface block in the boat's column.
@@ -106,7 +106,7 @@ public final class WaveSplash {
         // the spray below.
         double rise = liftAhead - liftHere;
         // Rises under 0.04 give no crest boost; at 0.32 or more the boost is full.
-        double crestF = sm(0.04, 0.32, rise);
+        double crestF = smooth(0.04, 0.32, rise);
 
         // Spray budget from speed, crest and storm, scaled by the configured
         // strength and capped.
@@ -186,7 +186,7 @@ public final class WaveSplash {
     /**
      * Smoothstep from 0 at e0 to 1 at e1; requires e0 < e1.
      */
-    private static double sm(double e0, double e1, double x) {
+    private static double smooth(double e0, double e1, double x) {
         double t = Math.max(0, Math.min(1, (x - e0) / (e1 - e0)));
         return t * t * (3 - 2 * t);
     }
