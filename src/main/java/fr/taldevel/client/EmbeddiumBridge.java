@@ -54,7 +54,7 @@ public final class EmbeddiumBridge {
     /** Noms des uniformes recherchés (la forme préfixée « rw_ » est essayée en secours). */
     private static final String[] NAMES = new String[COUNT];
     static {
-        for (int i = 0; i < 8; i++) NAMES[I_WAVE0 + i] = "Wave" + i;
+        for (int i = 0; i < WaveMath.N; i++) NAMES[I_WAVE0 + i] = "Wave" + i;
         NAMES[I_PARAMS] = "WaveParams";
         NAMES[I_CAM] = "CamOffset";
         NAMES[I_STILL] = "StillUV";
@@ -165,7 +165,7 @@ public final class EmbeddiumBridge {
             LOGGER.info("[taldevel] uniformes de vagues envoyés au programme Embeddium {} "
                     + ": les vagues sont actives", program);
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < WaveMath.N; i++) {
             if (loc[I_WAVE0 + i] >= 0) {
                 GL20C.glUniform4f(loc[I_WAVE0 + i], WaveFrame.WAVES[i * 4], WaveFrame.WAVES[i * 4 + 1],
                         WaveFrame.WAVES[i * 4 + 2], WaveFrame.WAVES[i * 4 + 3]);

@@ -12,14 +12,14 @@ final class WaveFrame {
     /**
      * Wave i occupies WAVES[i*4] to WAVES[i*4+3]; for example, Wave2 uses indices 8 to 11.
      */
-    static final float[] WAVES = new float[32];          // Wave0..Wave7, 8 x vec4
+    static final float[] WAVES = new float[WaveMath.N * 4]; // Wave0..Wave7, 8 x vec4
     /**
      * Names are built once so applyTo builds no strings per call.
      */
-    static final String[] WAVE_NAMES = new String[8];
+    static final String[] WAVE_NAMES = new String[WaveMath.N];
 
     static {
-        for (int i = 0; i < 8; i++) WAVE_NAMES[i] = "Wave" + i;
+        for (int i = 0; i < WaveMath.N; i++) WAVE_NAMES[i] = "Wave" + i;
     }
     static float waveAmp;
     static float waveChop;
@@ -64,7 +64,7 @@ final class WaveFrame {
         // The mask sampler is assigned only when the shore map is on; otherwise it is left
         // untouched.
         if (shoreOn) shader.setSampler("ShoreMask", shoreTex);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < WaveMath.N; i++) {
             shader.safeGetUniform(WAVE_NAMES[i]).set(WAVES[i * 4], WAVES[i * 4 + 1], WAVES[i * 4 + 2], WAVES[i * 4 + 3]);
         }
         shader.safeGetUniform("CamOffset").set(camX, camZ, scroll, storm);

@@ -33,9 +33,9 @@ public final class WaveUniforms {
     /**
      * Uniform names are built once so the per-frame loop creates no strings.
      */
-    private static final String[] WAVE_NAMES = new String[8];
+    private static final String[] WAVE_NAMES = new String[WaveMath.N];
     static {
-        for (int i = 0; i < 8; i++) WAVE_NAMES[i] = "Wave" + i;
+        for (int i = 0; i < WaveMath.N; i++) WAVE_NAMES[i] = "Wave" + i;
     }
 
     private WaveUniforms() {}
@@ -80,11 +80,11 @@ public final class WaveUniforms {
         shader.safeGetUniform("ShoreOrigin").set(
                 (float) (WaveShore.originX() - cam.x),
                 (float) (WaveShore.originZ() - cam.z),
-                128f, shoreOn ? 1f : 0f);
+                WaveShore.SIZE, shoreOn ? 1f : 0f);
         if (shoreOn) shader.setSampler("ShoreMask", WaveShore.textureId());
 
         // Gerstner table (camera-relative phase).
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < WaveMath.N; i++) {
             // Java's % keeps the dividend's sign, so the phase lies in (-2π, 2π). Reducing it in
             // double before the float cast keeps precision at large coordinates and long play
             // times.
