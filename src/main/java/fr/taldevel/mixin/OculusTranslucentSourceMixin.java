@@ -23,7 +23,7 @@ public abstract class OculusTranslucentSourceMixin {
 	 * setReturnValue, and RETURN sees the finished source.
 	 */
 	@Inject(method = "getTranslucentVertexShaderSource", at = @At("RETURN"), cancellable = true, remap = false, require = 0)
-	private void taldevel$injectWaves(CallbackInfoReturnable<java.util.Optional<String>> cir) {
+	private void taldevel$injectWaves(CallbackInfoReturnable<Optional<String>> cir) {
 		// Whatever patch returns replaces the shader source this pipeline would have returned.
 		cir.setReturnValue(PackWaves.patch(cir.getReturnValue()));
 	}
