@@ -1,6 +1,6 @@
 // The example: starts the stand-in Minecraft 1.21.1 client (not Mojang's code) with the mod loaded
 // from its mods.toml, builds a small scene, runs 40 client ticks each followed by a rendered frame,
-// pours a water bucket among them, logs out, and prints what the mod computed, one line per job.
+// pours a water bucket among them, logs out, and prints what the mod computed, one line per feature.
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.platform.NativeImage;
